@@ -1,0 +1,20 @@
+package com.peltemex.weatherapp.datamodel.weather_models;
+
+import java.util.List;
+
+/**
+ * One day of the forecast with the hourly entries that fall on it.
+ */
+public class DailyWeather {
+
+    private Currently dayData;
+    private List<Currently> hourlyData;
+
+    public void setDayData(Currently dayData) {
+        this.dayData = dayData;
+    }
+
+    public void setHourlyData(List<Currently> hourlyData) {
+        this.hourlyData = hourlyData;
+    }
+}

@@ -1,0 +1,19 @@
+package com.peltemex.weatherapp.datamodel.weather_models;
+
+import java.util.List;
+
+/**
+ * The hourly or daily entries of the weather API's answer.
+ */
+public class DataBlock {
+
+    private List<Currently> data;
+
+    public List<Currently> getData() {
+        return data;
+    }
+
+    public void setData(List<Currently> data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,28 @@
+package com.peltemex.weatherapp.datamodel.weather_models;
+
+/**
+ * The weather API's answer for one position, read by Gson.
+ */
+public class WeatherData {
+
+    private String timezone;
+    private Currently currently;
+    private DataBlock hourly;
+    private DataBlock daily;
+
+    public String getTimezone() {
+        return timezone;
+    }
+
+    public Currently getCurrently() {
+        return currently;
+    }
+
+    public DataBlock getHourly() {
+        return hourly;
+    }
+
+    public DataBlock getDaily() {
+        return daily;
+    }
+}

@@ -1,0 +1,6 @@
+package com.peltemex.weatherapp.utils;
+
+public class Constants {
+
+    public enum HOURLY_MODE {HOUR, DATE}
+}

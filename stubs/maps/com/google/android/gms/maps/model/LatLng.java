@@ -1,0 +1,11 @@
+// Stand-in for Google Maps' LatLng (the map renderer lives in Google Play services, absent here): latitude and longitude.
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+    public final double latitude, longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
