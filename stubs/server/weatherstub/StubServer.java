@@ -127,11 +127,11 @@ public class StubServer {
     private static byte[] tile(int z, int x, int y) throws IOException {
         BufferedImage img = new BufferedImage(256, 256, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = img.createGraphics();
+        g.setColor(new Color(0x30, 0x70, 0xFF, 0x40));
+        g.fillRect(0, 0, 256, 256);
         g.setColor(new Color(0x30, 0x70, 0xFF, 0x90));
-        for (int i = 0; i <= (x + y) % 2; i++) {
-            int s = Math.floorMod(x * 7919 + y * 104729 + z * 31 + i * 613, 10007);
-            g.fillOval(s % 160, s / 160 % 160, 50 + s % 80, 40 + s / 97 % 80);
-        }
+        int s = Math.floorMod(x * 7919 + y * 104729 + z * 31, 10007);
+        g.fillOval(s % 40, s / 40 % 40, 180 + s % 36, 170 + s % 50);
         return encode(img, "png");
     }
 

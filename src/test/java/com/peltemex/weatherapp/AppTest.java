@@ -10,12 +10,19 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.peltemex.weatherapp.activity.MainActivity;
+import com.peltemex.weatherapp.adapters.ScreenSlidePagerAdapter;
 import com.peltemex.weatherapp.apiutils.Urls;
+import com.peltemex.weatherapp.datamodel.WeatherStation;
+import com.peltemex.weatherapp.fragments.WeatherFragment;
 import com.peltemex.weatherapp.utils.DatabaseHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -81,7 +88,10 @@ public abstract class AppTest {
     public void resetDatabaseHelper() throws Exception {
         Field instance = DatabaseHelper.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
-        instance.set(null, null);
+        if (instance.get(null) != null) {
+            ((DatabaseHelper) instance.get(null)).close();
+            instance.set(null, null);
+        }
     }
 
     protected static void addPlace(String locality, String adminArea, String country, double latitude, double longitude) {
@@ -99,6 +109,25 @@ public abstract class AppTest {
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(location);
+    }
+
+    protected static MainActivity start() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    protected static WeatherFragment page(MainActivity activity, int position) {
+        ViewPager pager = activity.findViewById(R.id.pager);
+        return (WeatherFragment) ((ScreenSlidePagerAdapter) pager.getAdapter()).getItem(position);
+    }
+
+    protected static void store(String name, double latitude, double longitude) {
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).addStation(new WeatherStation(name, latitude, longitude));
+    }
+
+    protected static Object field(Object object, String name) throws Exception {
+        Field field = object.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(object);
     }
 
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -5,26 +5,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
-
 import com.peltemex.weatherapp.activity.MainActivity;
-import com.peltemex.weatherapp.adapters.ScreenSlidePagerAdapter;
-import com.peltemex.weatherapp.datamodel.WeatherStation;
 import com.peltemex.weatherapp.datamodel.weather_models.Currently;
 import com.peltemex.weatherapp.fragments.WeatherFragment;
-import com.peltemex.weatherapp.utils.DatabaseHelper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.function.IntPredicate;
 
 import weatherstub.StubServer;
 
@@ -34,19 +31,20 @@ import weatherstub.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WeatherPagesTest extends AppTest {
 
+    private static final IntPredicate RAIN = pixel -> Color.blue(pixel) > Color.red(pixel) + 20;
+
     @Test
     public void pagesShowTheServersWeatherForEachStation() throws Exception {
         addPlace("Berlin", "Berlin", "Germany", 52.52, 13.40);
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).addStation(new WeatherStation("Oslo, Norway", 59.91, 10.75));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        store("Oslo, Norway", 59.91, 10.75);
+        MainActivity activity = start();
         moveDevice(52.52, 13.40);
 
-        ViewPager pager = activity.findViewById(R.id.pager);
-        WeatherFragment current = (WeatherFragment) ((ScreenSlidePagerAdapter) pager.getAdapter()).getItem(0);
-        WeatherFragment stored = (WeatherFragment) ((ScreenSlidePagerAdapter) pager.getAdapter()).getItem(1);
+        WeatherFragment current = page(activity, 0);
+        WeatherFragment stored = page(activity, 1);
         waitFor(() -> current.getWeatherStation().getName().equals("Berlin, Germany")
                 && stored.getWeatherStation().getWeatherData() != null
-                && ((ImageView) current.getView().findViewById(R.id.img_radar)).getDrawable() != null);
+                && countPixels(current, RAIN) > 0);
 
         Currently now = current.getWeatherStation().getWeatherData().getCurrently();
         assertEquals(StubServer.temperature(52.52, 13.40, now.getTime()), now.getTemperature(), 0.001);
@@ -72,5 +70,29 @@ public class WeatherPagesTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    private static int countPixels(WeatherFragment page, IntPredicate colour) {
+        ImageView image = page.getView().findViewById(R.id.img_radar);
+        if (image.getDrawable() == null) {
+            return 0;
+        }
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return (int) Arrays.stream(pixels).filter(colour).count();
+    }
+
+    @Test
+    public void radarSnapshotLayersMapRainAndUsRadar() throws Exception {
+        IntPredicate radar = pixel -> Color.red(pixel) > 120 && Color.green(pixel) < 80;
+        store("Birmingham, Alabama, United States", 33.52, -86.8);
+        store("Madrid, Spain", 40.42, -3.7);
+        MainActivity activity = start();
+        WeatherFragment us = page(activity, 1);
+        WeatherFragment spain = page(activity, 2);
+        waitFor(() -> countPixels(us, radar) > 0 && countPixels(us, RAIN) > 0 && countPixels(spain, RAIN) > 0);
+        assertEquals(0, countPixels(spain, radar));
+        assertEquals(View.INVISIBLE, us.getView().findViewById(R.id.progress_map).getVisibility());
     }
 }

@@ -28,9 +28,6 @@ import com.peltemex.weatherapp.utils.DatabaseHelper;
 import java.io.IOException;
 import java.util.List;
 
-/**
- * Holds the station pages; its menu adds and removes stations and opens the map and the settings.
- */
 public class MainActivity extends FragmentActivity implements OnWeatherListener {
 
     private MainFragment mMainFragment;
@@ -93,9 +90,6 @@ public class MainActivity extends FragmentActivity implements OnWeatherListener 
         return super.onOptionsItemSelected(item);
     }
 
-    /**
-     * Finds the place, loads its weather, then stores it in onWeatherUpdate.
-     */
     private void addStation(String placeName) {
         List<Address> addresses = null;
         try {

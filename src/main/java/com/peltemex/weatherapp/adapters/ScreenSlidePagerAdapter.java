@@ -11,10 +11,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * A WeatherFragment page per station of the given list, which the caller changes and then
- * notifies. Each station keeps its one fragment; stations are matched by index.
- */
 public class ScreenSlidePagerAdapter extends FragmentPagerAdapter {
 
     private List<WeatherStation> mWeatherStations;

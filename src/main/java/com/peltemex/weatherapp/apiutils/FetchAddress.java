@@ -31,9 +31,6 @@ public class FetchAddress extends AsyncTask<Void, Void, String> {
         this.onWeatherListener = onWeatherListener;
     }
 
-    /**
-     * Place, region and country, the parts that are known, joined by commas.
-     */
     public static String getAddressName(Address address) {
         List<String> parts = new ArrayList<>();
         for (String part : new String[]{address.getLocality(), address.getAdminArea(), address.getCountryName()}) {

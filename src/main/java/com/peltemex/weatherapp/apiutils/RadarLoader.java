@@ -16,10 +16,6 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Loads the frames of one radar station's product and the world file of its first frame, then
- * hands them to the listener on the main thread unless cancelled.
- */
 public class RadarLoader {
 
     private static final String TAG = RadarLoader.class.getName();

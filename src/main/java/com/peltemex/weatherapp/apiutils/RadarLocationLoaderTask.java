@@ -11,10 +11,6 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
 
-/**
- * Downloads a radar image's world file and hands its lines to the listener on the main thread; a
- * failed download hands an empty list.
- */
 public class RadarLocationLoaderTask extends AsyncTask<Void, Void, ArrayList<String>> {
 
     private static final String TAG = RadarLocationLoaderTask.class.getName();

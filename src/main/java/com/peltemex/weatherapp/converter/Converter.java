@@ -10,14 +10,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/**
- * Turns the weather API's values into what the pages show.
- */
 public class Converter {
 
-    /**
-     * Map types; toString gives the static map's word for each.
-     */
     public enum MAP_TYPE {
         NORMAL("roadmap"), SATELLITE("satellite"), HYBRID("hybrid");
 
@@ -79,10 +73,6 @@ public class Converter {
         return context.getString(R.string.temperature, Math.round(temperature));
     }
 
-    /**
-     * The drawable of an API icon name such as clear-day or partly-cloudy-night; clear-day for a
-     * name that has none.
-     */
     public int getIcon(String icon) {
         int id = icon == null ? 0 : context.getResources().getIdentifier("icon_" + icon.replace('-', '_'),
                 "drawable", context.getPackageName());

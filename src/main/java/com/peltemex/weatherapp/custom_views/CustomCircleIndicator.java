@@ -11,9 +11,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.peltemex.weatherapp.R;
 
-/**
- * A dot per pager page; the dot of the page in view is selected.
- */
 public class CustomCircleIndicator extends LinearLayout {
 
     private ViewPager mViewPager;

@@ -52,7 +52,7 @@ public class CustomCircleView extends CustomMainView
 
     private void init() {
         // Built lazily on the first draw, since the text width depends on radius. The icon is read
-        // only at that point.
+        // only at that point, so setIcon drops it for the next draw to rebuild.
         layout = null;
 
         paintCircle = new Paint();
@@ -146,6 +146,7 @@ public class CustomCircleView extends CustomMainView
 
     public void setIcon(int icon) {
         this.icon = icon;
+        layout = null;
     }
 
     public void setDate(String date) {

@@ -10,10 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-/**
- * Base of the round views: the centre, the radius of the inner circle and of the outer dial, all
- * from the view's size.
- */
 public class CustomMainView extends View {
 
     protected float cx;

@@ -1,8 +1,5 @@
 package com.peltemex.weatherapp.datamodel;
 
-/**
- * A NEXRAD weather radar site, named by the code its images carry.
- */
 public class RadarStation {
 
     private String mCode;

@@ -14,10 +14,6 @@ import androidx.core.content.ContextCompat;
 import com.google.android.gms.maps.model.LatLng;
 import com.peltemex.weatherapp.interfaces.OnPreviousLocation;
 
-/**
- * Hears location updates while resumed and hands the last known location to previousLocation when
- * the fragment is an OnPreviousLocation. Asks for the permission when it is missing.
- */
 public abstract class LocationBaseFragment extends BaseFragment implements LocationListener {
 
     private static final int REQUEST_LOCATION = 1;

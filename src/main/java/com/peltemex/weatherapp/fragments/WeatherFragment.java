@@ -27,9 +27,6 @@ import com.peltemex.weatherapp.datamodel.weather_models.WeatherData;
 import com.peltemex.weatherapp.utils.Constants;
 import com.peltemex.weatherapp.utils.RadarSnapShotCreator;
 
-/**
- * One station's page: current weather, compass, wind, the hourly strip and the radar snapshot.
- */
 public class WeatherFragment extends BaseFragment {
 
     @BindView(R.id.circle_view)
@@ -74,9 +71,6 @@ public class WeatherFragment extends BaseFragment {
         showWeather();
     }
 
-    /**
-     * Shows the station's weather and radar snapshot; does nothing before the view exists.
-     */
     public void showWeather() {
         if (mCircleView == null || mWeatherStation == null) {
             return;

@@ -6,9 +6,6 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-/**
- * Reports the device's bearing to north, in degrees, from the rotation vector sensor while started.
- */
 public class BearingToNorthProvider implements SensorEventListener {
 
     public interface ChangeEventListener {

@@ -1,8 +1,5 @@
 package com.peltemex.weatherapp.utils;
 
-/**
- * Web mercator between degrees and the 256-pixel world of zoom 0.
- */
 public class BoundFinder {
 
     protected static final int TileSize = 256;

@@ -1,8 +1,5 @@
 package com.peltemex.weatherapp.utils;
 
-/**
- * A position in degrees with its point X, Y in the 256-pixel mercator world of zoom 0.
- */
 public class Coordinate {
 
     public double Latitude;

@@ -11,9 +11,6 @@ import com.peltemex.weatherapp.interfaces.OnStationAddOrRemoveListener;
 
 import java.util.ArrayList;
 
-/**
- * Stores the user's stations; each change is told to the listener.
- */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
     private static final String TABLE_STATIONS = "stations";
@@ -47,9 +44,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         mListener = listener;
     }
 
-    /**
-     * In the order they were added, each with its row id as index.
-     */
     public ArrayList<WeatherStation> getAllStations() {
         ArrayList<WeatherStation> stations = new ArrayList<>();
         try (Cursor cursor = getReadableDatabase().query(TABLE_STATIONS, null, null, null, null, null, "_id")) {

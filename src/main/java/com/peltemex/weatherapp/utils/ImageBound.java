@@ -1,8 +1,5 @@
 package com.peltemex.weatherapp.utils;
 
-/**
- * The four corners of an image, its size in pixels and, for a map tile, the tile's x and y.
- */
 public class ImageBound {
 
     private Coordinate nwCoordinate;

@@ -15,9 +15,6 @@ public class PreferenceConstants {
             return key;
         }
 
-        /**
-         * The preference of a key; null for a key that the app does not write.
-         */
         public static PREFERENCE fromString(String key) {
             for (PREFERENCE preference : values()) {
                 if (preference.key.equals(key)) {

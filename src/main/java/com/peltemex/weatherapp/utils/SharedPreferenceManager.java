@@ -6,9 +6,6 @@ import android.preference.PreferenceManager;
 
 import com.peltemex.weatherapp.converter.Converter;
 
-/**
- * Reads the settings, with the first of each list when unset.
- */
 public class SharedPreferenceManager {
 
     private SharedPreferences mPreferences;

@@ -2,9 +2,6 @@ package com.peltemex.weatherapp.datamodel.weather_models;
 
 import java.util.List;
 
-/**
- * One day of the forecast with the hourly entries that fall on it.
- */
 public class DailyWeather {
 
     private Currently dayData;

@@ -2,9 +2,6 @@ package com.peltemex.weatherapp.datamodel.weather_models;
 
 import java.util.List;
 
-/**
- * The hourly or daily entries of the weather API's answer.
- */
 public class DataBlock {
 
     private List<Currently> data;

@@ -1,8 +1,5 @@
 package com.peltemex.weatherapp.datamodel.weather_models;
 
-/**
- * The weather API's answer for one position, read by Gson.
- */
 public class WeatherData {
 
     private String timezone;
