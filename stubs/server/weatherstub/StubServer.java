@@ -50,19 +50,14 @@ public class StubServer {
     }
 
     private static void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath();
         byte[] body;
         try {
-            body = ex.getRequestMethod().equals("GET") ? respond(path, ex.getRequestURI().getQuery()) : null;
+            body = respond(ex.getRequestURI().getPath(), ex.getRequestURI().getQuery());
         } catch (RuntimeException e) {
             body = null;
         }
-        if (body == null) {
-            ex.sendResponseHeaders(404, -1);
-        } else {
-            ex.getResponseHeaders().set("Content-Type", path.startsWith("/weather/") ? "application/json"
-                    : path.endsWith(".gif") ? "image/gif" : path.matches(".*(png|map/)") ? "image/png" : "text/plain");
-            ex.sendResponseHeaders(200, body.length);
+        ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+        if (body != null) {
             ex.getResponseBody().write(body);
         }
         ex.close();
@@ -97,9 +92,8 @@ public class StubServer {
         int k = Math.floorMod(Math.round(lat * 10 + lng * 10) + time / 10800, 6);
         k = k == 3 && temp < 2 ? (temp < 0 ? 6 : 7) : k;
         int hour = Math.floorMod(time / 3600 + off, 24);
-        return String.format(Locale.ROOT, "{\"time\":%d,\"summary\":\"%s\",\"icon\":\"%s%s\",\"temperature\":%.1f,"
+        return String.format(Locale.ROOT, "{\"time\":%d,\"icon\":\"%s%s\",\"temperature\":%.1f,"
                 + "\"windSpeed\":%.1f,\"windBearing\":%d}", time,
-                ICONS[k].toUpperCase().charAt(0) + ICONS[k].substring(1).replace('-', ' '),
                 ICONS[k], k > 1 ? "" : hour < 6 || hour > 17 ? "-night" : "-day",
                 temp, 4 + 3 * Math.sin(time / 20000.0 + lat) + Math.abs(lng) % 3,
                 Math.floorMod(Math.round(lat * 7 + lng * 3) + time / 3600 * 5, 360));

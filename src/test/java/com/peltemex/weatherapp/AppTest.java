@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import weatherstub.StubServer;
 
@@ -53,24 +54,13 @@ public abstract class AppTest {
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            List<Address> found = new ArrayList<>();
-            for (Address address : places) {
-                if (Math.abs(address.getLatitude() - latitude) < 0.5 && Math.abs(address.getLongitude() - longitude) < 0.5) {
-                    found.add(address);
-                }
-            }
-            return found;
+            return places.stream().filter(place -> Math.abs(place.getLatitude() - latitude)
+                    + Math.abs(place.getLongitude() - longitude) < 1).collect(Collectors.toList());
         }
 
         @Implementation
         protected List<Address> getFromLocationName(String name, int maxResults) {
-            List<Address> found = new ArrayList<>();
-            for (Address address : places) {
-                if (address.getLocality().equalsIgnoreCase(name)) {
-                    found.add(address);
-                }
-            }
-            return found;
+            return places.stream().filter(place -> place.getLocality().equals(name)).collect(Collectors.toList());
         }
     }
 

@@ -127,14 +127,26 @@ public class MainActivityTest extends AppTest {
         assertEquals("Paris, Ile-de-France, France", page(start(), 1).getWeatherStation().getName());
     }
 
-    @Test
-    public void mapShowsTheStationWithRadarAndFollowsTheSettings() throws Exception {
-        store("Birmingham, Alabama, United States", 33.52, -86.8);
-        MainActivity activity = start();
-        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
+    private static MapFragment openMap(MainActivity activity) {
         shadowOf(activity).clickMenuItem(R.id.action_map);
         shadowOf(Looper.getMainLooper()).idle();
-        MapFragment map = (MapFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        return (MapFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    @Test
+    public void mapShowsTheStationWithRadarAndFollowsTheSettings() throws Exception {
+        store("Madrid, Spain", 40.42, -3.7);
+        store("Birmingham, Alabama, United States", 33.52, -86.8);
+        MainActivity activity = start();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        MapFragment map = openMap(activity);
+        assertNull(field(map, "radarLoader"));
+        activity.onBackPressed();
+        assertNull(activity.getSupportFragmentManager().findFragmentById(android.R.id.content));
+
+        pager.setCurrentItem(2);
+        map = openMap(activity);
         GoogleMap googleMap = (GoogleMap) field(map, "mMap");
         waitFor(() -> googleMap.groundOverlays.size() == 1);
 
