@@ -100,8 +100,10 @@ public class WeatherFragment extends BaseFragment {
         showRadarSnapShot();
     }
 
+    // Taken once the station's weather is loaded, when its position and name are final; a
+    // stored station's page would otherwise fetch it again when its weather arrives.
     private void showRadarSnapShot() {
-        if (mRadarImage != null && mWeatherStation.getLatLng() != null) {
+        if (mRadarImage != null && mWeatherStation.getLatLng() != null && mWeatherStation.getWeatherData() != null) {
             new RadarSnapShotCreator(getContext(), mRadarImage, mProgressMap)
                     .create(mWeatherStation, preferenceManager.getMapTypeUnit(), preferenceManager.getRadarTypeUnit());
         }
