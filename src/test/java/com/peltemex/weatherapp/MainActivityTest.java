@@ -27,6 +27,8 @@ import com.peltemex.weatherapp.activity.MainActivity;
 import com.peltemex.weatherapp.activity.SettingsActivity;
 import com.peltemex.weatherapp.apiutils.Urls;
 import com.peltemex.weatherapp.custom_views.CustomCircleIndicator;
+import com.peltemex.weatherapp.datamodel.WeatherStation;
+import com.peltemex.weatherapp.fragments.MainFragment;
 import com.peltemex.weatherapp.fragments.MapFragment;
 import com.peltemex.weatherapp.fragments.WeatherFragment;
 import com.peltemex.weatherapp.utils.DatabaseHelper;
@@ -57,6 +59,17 @@ public class MainActivityTest extends AppTest {
         moveDevice(39.8, -89.65);
         waitFor(() -> page.getWeatherStation().getName().equals("Springfield, Illinois, United States"));
         assertEquals(39.8, page.getWeatherStation().getLatitude(), 0);
+    }
+
+    @Test
+    public void withoutACurrentStationTheFirstStoredOneLoadsAndStays() throws Exception {
+        store("Oslo, Norway", 59.91, 10.75);
+        MainActivity activity = start();
+        ((MainFragment) field(activity, "mMainFragment")).setCurrentWeatherStation(null);
+        moveDevice(10, 10);
+        WeatherStation oslo = page(activity, 0).getWeatherStation();
+        waitFor(() -> oslo.getWeatherData() != null);
+        assertEquals(59.91, oslo.getLatitude(), 0);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.peltemex.weatherapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -13,6 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.peltemex.weatherapp.activity.MainActivity;
+import com.peltemex.weatherapp.apiutils.ServiceTask;
+import com.peltemex.weatherapp.apiutils.Urls;
+import com.peltemex.weatherapp.datamodel.WeatherStation;
 import com.peltemex.weatherapp.datamodel.weather_models.Currently;
 import com.peltemex.weatherapp.fragments.WeatherFragment;
 
@@ -20,7 +24,9 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.IntPredicate;
 
 import weatherstub.StubServer;
@@ -94,5 +100,25 @@ public class WeatherPagesTest extends AppTest {
         waitFor(() -> countPixels(us, radar) > 0 && countPixels(us, RAIN) > 0 && countPixels(spain, RAIN) > 0);
         assertEquals(0, countPixels(spain, radar));
         assertEquals(View.INVISIBLE, us.getView().findViewById(R.id.progress_map).getVisibility());
+    }
+
+    @Test
+    public void failedRadarDownloadHidesTheProgress() throws Exception {
+        store("Tulsa, Oklahoma, United States", 36.15, -95.99);
+        WeatherFragment us = page(start(), 1);
+        waitFor(() -> us.getWeatherStation().getWeatherData() != null);
+        System.setProperty(Urls.BASE_URL_SETTING, System.getProperty(Urls.BASE_URL_SETTING) + "gone/");
+        ImageView image = us.getView().findViewById(R.id.img_radar);
+        waitFor(() -> image.getDrawable() != null);
+        waitFor(() -> us.getView().findViewById(R.id.progress_map).getVisibility() == View.INVISIBLE);
+    }
+
+    @Test
+    public void stationWithoutPositionStillReportsBack() throws Exception {
+        WeatherStation station = new WeatherStation("Nowhere", null, null);
+        List<WeatherStation> updated = new ArrayList<>();
+        new ServiceTask(start(), station, updated::add).execute();
+        waitFor(() -> updated.contains(station));
+        assertNull(station.getWeatherData());
     }
 }

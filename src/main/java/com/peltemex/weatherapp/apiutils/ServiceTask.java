@@ -40,8 +40,8 @@ public class ServiceTask extends AsyncTask<Void, Void, WeatherData> {
     @Override
     protected WeatherData doInBackground(Void... avoid) {
         Log.d(TAG, "doInBackground: invoked");
-        // loadData yields null when the call throws or has no body; the next two steps both accept
-        // null.
+        // loadData yields null when the station has no position or the call throws or has no body;
+        // the next two steps both accept null.
         WeatherData weatherData = loadData(weatherStation.getLatLng());
         addDatesToHourlyWeather(weatherData);
         return weatherData;
@@ -74,8 +74,8 @@ public class ServiceTask extends AsyncTask<Void, Void, WeatherData> {
             Log.e("ServiceTask","load data called for lat "+latLng.latitude+"   , long: "+latLng.longitude);
         WeatherListener weatherListener = ApiServiceGenerator.createService(WeatherListener.class);
         String apiKey = new RandomApiKeyGenerator().getApiKey(context);
-        Call<WeatherData> call = weatherListener.getWeather(apiKey, latLng.latitude, latLng.longitude, "si", "en");
         try {
+            Call<WeatherData> call = weatherListener.getWeather(apiKey, latLng.latitude, latLng.longitude, "si", "en");
             Response<WeatherData> res = call.execute();
             // body() is null for a non-2xx response, so such responses also end as null.
             return res.body();

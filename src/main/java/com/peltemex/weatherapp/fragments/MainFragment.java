@@ -158,12 +158,12 @@ public class MainFragment extends LocationBaseFragment implements BearingToNorth
 
 
     /**
-     * Position 0 is skipped here because loadLocation fills it and requests its weather once a
-     * location arrives.
+     * Position 0 is skipped here when it holds the unstored station (index -1), because
+     * loadLocation fills it and requests its weather once a location arrives.
      */
     private void loadSavedStations() {
-        if (mWeatherStations.size() > 1) {
-            for (int i = 1; i < mWeatherStations.size(); i++) {
+        if (mWeatherStations.size() > 0) {
+            for (int i = mWeatherStations.get(0).getIndex() == -1 ? 1 : 0; i < mWeatherStations.size(); i++) {
 
                 new ServiceTask(getContext(), mWeatherStations.get(i), this).execute();
             }
@@ -342,13 +342,14 @@ public class MainFragment extends LocationBaseFragment implements BearingToNorth
     }
 
     /**
-     * A location only ever updates the station at position 0, which is changed in place and then
-     * requested again. With an empty list the location is dropped and currentLatLng keeps its old
-     * value.
+     * A location only ever updates the unstored station at position 0, which is changed in place
+     * and then requested again. With an empty list, or a stored station at position 0, the location
+     * is dropped and currentLatLng keeps its old value.
      */
     private void loadLocation(LatLng latLng) {
 
-        if (getContext() != null && latLng != null && mWeatherStations != null && mWeatherStations.size() > 0) {
+        if (getContext() != null && latLng != null && mWeatherStations != null && mWeatherStations.size() > 0
+                && mWeatherStations.get(0).getIndex() == -1) {
             currentLatLng = latLng;
             WeatherStation weatherStation = mWeatherStations.get(0);
             weatherStation.setmLatitude(currentLatLng.latitude);

@@ -133,7 +133,7 @@ public class RadarSnapShotCreator implements RadarPreLoadedListener {
     }
 
     /**
-     * The progress view stays shown until showRadarImage hides it.
+     * The progress view stays shown until showRadarImage, or a failed download, hides it.
      */
     private void downloadRadarImage(final String weatherStationCode) {
         showProgress(true);
@@ -153,6 +153,7 @@ public class RadarSnapShotCreator implements RadarPreLoadedListener {
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
                 Log.d(TAG, "onLoadFailed: rader image: "+e.getLocalizedMessage());
+                showProgress(false);
             }
         });
     }
