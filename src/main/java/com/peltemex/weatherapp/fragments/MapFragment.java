@@ -306,26 +306,24 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Rad
                 // Bounds derived from the location values: south = v5 + v3*h, west = v4, north =
                 // v5, east = v4 + v0*w. For example, v5=50, v3=-0.01 and h=600 give south 44;
                 // v4=-100, v0=0.01 and w=800 give east -92.
-                double k1 = Double.parseDouble(mRadarLocations.get(5)),
-                        k2 = Double.parseDouble(mRadarLocations.get(3));
-                double k3 = k1 + (k2 * h);
+                double north = Double.parseDouble(mRadarLocations.get(5)),
+                        latitudePerPixel = Double.parseDouble(mRadarLocations.get(3));
+                double south = north + (latitudePerPixel * h);
 
-                double k11 = Double.parseDouble(mRadarLocations.get(4));
-                double k22 = Double.parseDouble(mRadarLocations.get(5));
-                double k33 = Double.parseDouble(mRadarLocations.get(4));
-                double k44 = Double.parseDouble(mRadarLocations.get(0));
-                double k55 = k33 + (k44 * w);
+                double west = Double.parseDouble(mRadarLocations.get(4));
+                double longitudePerPixel = Double.parseDouble(mRadarLocations.get(0));
+                double east = west + (longitudePerPixel * w);
 
-                LatLngBounds newarkBounds = new LatLngBounds(
-                        new LatLng(k3, k11),       // South west corner
-                        new LatLng(k22, k55));      // North east corner
+                LatLngBounds radarBounds = new LatLngBounds(
+                        new LatLng(south, west),       // South west corner
+                        new LatLng(north, east));      // North east corner
 
 
-                GroundOverlayOptions newarkMap = new GroundOverlayOptions()
+                GroundOverlayOptions radarOverlayOptions = new GroundOverlayOptions()
                         .image(BitmapDescriptorFactory.fromBitmap(mRadarImages.get(imageIndex)))
                         .anchor(0, 1)
-                        .positionFromBounds(newarkBounds);
-                imageOverlay = mMap.addGroundOverlay(newarkMap);
+                        .positionFromBounds(radarBounds);
+                imageOverlay = mMap.addGroundOverlay(radarOverlayOptions);
                 // A single frame is shown without animation.
                 if (mRadarImages.size() > 1) {
                     removeCallback = false;
