@@ -28,14 +28,14 @@ public class TileBoundFinder extends BoundFinder {
         double y1 =  ytile * lonSize;
         double y2 = y1 + lonSize;
 
-        Coordinate bound1 = inverseMercator(x2, y1);
-        Coordinate bound2 = inverseMercator(x1, y2);
-        Coordinate bound3 = inverseMercator(x1, y1);
-        Coordinate bound4 = inverseMercator(x2, y2);
+        Coordinate NEBound = inverseMercator(x2, y1);
+        Coordinate SWBound = inverseMercator(x1, y2);
+        Coordinate NWBound = inverseMercator(x1, y1);
+        Coordinate SEBound = inverseMercator(x2, y2);
 
         // y1 is the north edge, so the corners go in as NW (x1,y1), NE (x2,y1), SE (x2,y2), SW
         // (x1,y2).
-        ImageBound imageBound = new ImageBound(bound3, bound1, bound4, bound2);
+        ImageBound imageBound = new ImageBound(NWBound, NEBound, SEBound, SWBound);
         imageBound.setHeight(TileSize);
         imageBound.setWidth(TileSize);
         // Kept for the duplicate check and the tile URL.
