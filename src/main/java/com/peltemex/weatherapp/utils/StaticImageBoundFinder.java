@@ -15,19 +15,19 @@ public class StaticImageBoundFinder extends BoundFinder {
         centerBoundPx.X = centerPx.X * scale;
         centerBoundPx.Y = centerPx.Y * scale;
 
-        // Pixel Y grows southward, so this pair is the SW corner. NECornerPxY is the bottom edge
-        // despite its name: SE uses it, and NE takes NWCornerPxY.
-        double cornerPxX = centerBoundPx.X - (double) mapWidth/2;
-        double cornerPxY = centerBoundPx.Y + (double) mapHeight/2;
+        // Pixel Y grows southward, so the SW and SE corners add half the height; NE takes
+        // NWCornerPxY.
+        double SWCornerPxX = centerBoundPx.X - (double) mapWidth/2;
+        double SWCornerPxY = centerBoundPx.Y + (double) mapHeight/2;
         double NWCornerPxX = centerBoundPx.X - (double) mapWidth/2;
         double NWCornerPxY = centerBoundPx.Y - (double) mapHeight/2;
         double NECornerPxX = centerBoundPx.X + (double) mapWidth/2;
-        double NECornerPxY = centerBoundPx.Y + (double) mapHeight/2;
+        double SECornerPxY = centerBoundPx.Y + (double) mapHeight/2;
 
         Coordinate NEBound = inverseMercator(NECornerPxX/scale, NWCornerPxY/scale);
-        Coordinate SWBound = inverseMercator(cornerPxX/scale, cornerPxY/scale);
+        Coordinate SWBound = inverseMercator(SWCornerPxX/scale, SWCornerPxY/scale);
         Coordinate NWBound = inverseMercator(NWCornerPxX/scale, NWCornerPxY/scale);
-        Coordinate SEBound = inverseMercator(NECornerPxX/scale, NECornerPxY/scale);
+        Coordinate SEBound = inverseMercator(NECornerPxX/scale, SECornerPxY/scale);
 
         ImageBound imageBound = new ImageBound(NWBound, NEBound, SEBound, SWBound);
         imageBound.setHeight(mapHeight);
