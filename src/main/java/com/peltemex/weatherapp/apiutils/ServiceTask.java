@@ -124,12 +124,12 @@ public class ServiceTask extends AsyncTask<Void, Void, WeatherData> {
                 if (converter.compareDates(startDate, hourlyWeatherData.getTime(), timeZone)) {
                     hourlyWeatherDataList.add(hourlyWeatherData);
                 } else {
-                    Currently weatherData1 = new Currently();
+                    Currently dateMarker = new Currently();
                     // The marker carries the time of the hour it precedes, so it can show that
                     // day's date.
-                    weatherData1.setHourlyMode(Constants.HOURLY_MODE.DATE);
-                    weatherData1.setTime(hourlyWeatherData.getTime());
-                    hourlyWeatherDataList.add(weatherData1);
+                    dateMarker.setHourlyMode(Constants.HOURLY_MODE.DATE);
+                    dateMarker.setTime(hourlyWeatherData.getTime());
+                    hourlyWeatherDataList.add(dateMarker);
                     hourlyWeatherDataList.add(hourlyWeatherData);
                     // Later hours are compared against the day just marked, so each day gets one
                     // marker.
