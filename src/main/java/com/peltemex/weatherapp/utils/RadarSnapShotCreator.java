@@ -239,32 +239,32 @@ public class RadarSnapShotCreator implements RadarPreLoadedListener {
      * is 0.25 → 64 and right is 0.5 → 128. The result goes outside the overlay's pixel range where
      * the static map extends past it. Returns null until a static map is shown.
      */
-    private Rect calculateRect(ImageBound imageBoundTempAlt) {
+    private Rect calculateRect(ImageBound imageBoundOverlay) {
         if(imageBoundStatic == null){
             return null;
         }
 
-        double leftRatio = (imageBoundStatic.getNwCoordinate().X - imageBoundTempAlt.getNwCoordinate().X) / (imageBoundTempAlt.getSeCoordinate().X - imageBoundTempAlt.getNwCoordinate().X);
-        double topRatio = (imageBoundStatic.getNwCoordinate().Y - imageBoundTempAlt.getNwCoordinate().Y) / (imageBoundTempAlt.getSeCoordinate().Y - imageBoundTempAlt.getNwCoordinate().Y);
+        double leftRatio = (imageBoundStatic.getNwCoordinate().X - imageBoundOverlay.getNwCoordinate().X) / (imageBoundOverlay.getSeCoordinate().X - imageBoundOverlay.getNwCoordinate().X);
+        double topRatio = (imageBoundStatic.getNwCoordinate().Y - imageBoundOverlay.getNwCoordinate().Y) / (imageBoundOverlay.getSeCoordinate().Y - imageBoundOverlay.getNwCoordinate().Y);
 
-        double rightRatio = (imageBoundStatic.getSeCoordinate().X - imageBoundTempAlt.getNwCoordinate().X) / (imageBoundTempAlt.getSeCoordinate().X - imageBoundTempAlt.getNwCoordinate().X);
-        double bottomRatio = (imageBoundStatic.getSeCoordinate().Y - imageBoundTempAlt.getNwCoordinate().Y) / (imageBoundTempAlt.getSeCoordinate().Y - imageBoundTempAlt.getNwCoordinate().Y);
+        double rightRatio = (imageBoundStatic.getSeCoordinate().X - imageBoundOverlay.getNwCoordinate().X) / (imageBoundOverlay.getSeCoordinate().X - imageBoundOverlay.getNwCoordinate().X);
+        double bottomRatio = (imageBoundStatic.getSeCoordinate().Y - imageBoundOverlay.getNwCoordinate().Y) / (imageBoundOverlay.getSeCoordinate().Y - imageBoundOverlay.getNwCoordinate().Y);
         //left,top,right,bottom
-        return new Rect((int) (leftRatio * imageBoundTempAlt.getWidth()),
-                (int) (topRatio * imageBoundTempAlt.getHeight()),
-                (int) (rightRatio * imageBoundTempAlt.getWidth()),
-                (int) (bottomRatio * imageBoundTempAlt.getHeight()));
+        return new Rect((int) (leftRatio * imageBoundOverlay.getWidth()),
+                (int) (topRatio * imageBoundOverlay.getHeight()),
+                (int) (rightRatio * imageBoundOverlay.getWidth()),
+                (int) (bottomRatio * imageBoundOverlay.getHeight()));
     }
 
     /**
      * Returns a new bitmap. The source rect of the overlay is stretched onto the whole static map,
      * so rect must come from calculateRect for this same static map.
      */
-    private Bitmap overlay(Bitmap bitmapStaticImg, Bitmap bitmapTileImg, Rect rect) {
+    private Bitmap overlay(Bitmap bitmapStaticImg, Bitmap bitmapOverlayImg, Rect rect) {
         Bitmap bmOverlay = Bitmap.createBitmap(bitmapStaticImg.getWidth(), bitmapStaticImg.getHeight(), bitmapStaticImg.getConfig());
         Canvas canvas = new Canvas(bmOverlay);
         canvas.drawBitmap(bitmapStaticImg, new Matrix(), null);
-        canvas.drawBitmap(bitmapTileImg, rect, new Rect(0, 0, bitmapStaticImg.getWidth(), bitmapStaticImg.getHeight()), null);
+        canvas.drawBitmap(bitmapOverlayImg, rect, new Rect(0, 0, bitmapStaticImg.getWidth(), bitmapStaticImg.getHeight()), null);
         return bmOverlay;
     }
 
