@@ -45,7 +45,7 @@ public class WeatherStation {
         return mLatitude;
     }
 
-    public void setmLatitude(double latitude) {
+    public void setLatitude(double latitude) {
         mLatitude = latitude;
     }
 
@@ -53,7 +53,7 @@ public class WeatherStation {
         return mLongitude;
     }
 
-    public void setmLongitude(double longitude) {
+    public void setLongitude(double longitude) {
         mLongitude = longitude;
     }
 

@@ -352,8 +352,8 @@ public class MainFragment extends LocationBaseFragment implements BearingToNorth
                 && mWeatherStations.get(0).getIndex() == -1) {
             currentLatLng = latLng;
             WeatherStation weatherStation = mWeatherStations.get(0);
-            weatherStation.setmLatitude(currentLatLng.latitude);
-            weatherStation.setmLongitude(currentLatLng.longitude);
+            weatherStation.setLatitude(currentLatLng.latitude);
+            weatherStation.setLongitude(currentLatLng.longitude);
             new ServiceTask(getContext(), weatherStation, MainFragment.this).execute();
         }
     }
