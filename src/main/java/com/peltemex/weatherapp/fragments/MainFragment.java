@@ -354,7 +354,7 @@ public class MainFragment extends LocationBaseFragment implements BearingToNorth
             WeatherStation weatherStation = mWeatherStations.get(0);
             weatherStation.setLatitude(currentLatLng.latitude);
             weatherStation.setLongitude(currentLatLng.longitude);
-            new ServiceTask(getContext(), weatherStation, MainFragment.this).execute();
+            new ServiceTask(getContext(), weatherStation, this).execute();
         }
     }
 
